@@ -73,7 +73,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 	private int layoutType = 1;
 	
 	@Override
-	protected boolean isAdsEnabled() {
+	protected boolean isDetailActivity() {
 		return false;
 	}
 
@@ -83,7 +83,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	protected String getTitleText()
+	protected String getActivityType()
 	{
 		return "Photo Index";
 	}
@@ -94,8 +94,8 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	protected boolean isNavigationEnabled() {
-		return helper.isEnabled(this, "none");
+	protected boolean checkSettings() {
+		return helper.check(this, "none");
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 			
 			// The chooser route runs on API 9+ or when WallpaperHelper reports availability.
 			// Otherwise the asset is set directly.
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAvailable()) {
+			if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
 
 				if(wallpaperEnabled) {
 			
@@ -386,8 +386,8 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
     }	
 	
 	@Override 
-	public void setupAds() {
-		super.setupAds();
+	public void updateAds() {
+		super.updateAds();
 		
 		LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
 		
@@ -460,11 +460,11 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 	                	            }
 	                	        };
 	
-	                	        new android.support.v7.app.c.a(this)
-	                	                .b(getString(R.string.file_save_permission_request))
-	                	                .a(listener)
-	                	                .b(listener)
-	                	                .a()
+	                	        new android.support.v7.app.AlertDialog.Builder(this)
+	                	                .setMessage(getString(R.string.file_save_permission_request))
+	                	                .setPositiveButton(android.R.string.ok, listener)
+	                	                .setNegativeButton(android.R.string.cancel, listener)
+	                	                .create()
 	                	                .show();
 	                	    } else {
 	                	        // The literal 2 is the same code as permissionRequestCode.
@@ -537,7 +537,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 		}		
 		
 		
-		setTitleFromResource(R.string.Gallery217818_activity_title);
+		setActivityTitle(R.string.Gallery217818_activity_title);
 
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
         

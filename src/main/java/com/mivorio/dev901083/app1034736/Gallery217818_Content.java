@@ -53,7 +53,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
     int lastIndex = -1;
 
     private boolean restoreIndex = true;
-    private boolean wallpaperEnabled = !com.mivorio.dev901083.app1034736.DeviceFeatures.isWallpaperUnavailable();
+    private boolean wallpaperEnabled = !com.mivorio.dev901083.app1034736.DeviceFeatures.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -641,7 +641,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(message).a(okListener).b(okListener).a().show();
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             }
             else
             {
@@ -821,7 +821,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
         return super.onCreateOptionsMenu(menu);
     }
 
-    public final void a(int position)
+    public final void onPageScrollStateChanged(int position)
     {
     }
 
@@ -829,14 +829,14 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
      * Both position and position + 1 can be partly visible. position + 1 may be past the last
      * page, which applyCaptionState ignores.
      */
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     // Apply the current captions state to the scrolled page and the one after it
         applyCaptionState(position, captionsVisible, false);
         applyCaptionState(position + 1, captionsVisible, false);
     }
 
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
     // Reset the pager's active view and apply the state to the selected PhotoViewerFragment
         pager.activeView = null;
@@ -1043,9 +1043,9 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void updateAdLayout()
+    public final void updateAds()
     {
-        super.updateAdLayout();
+        super.updateAds();
         // Repeats the ad setup from onCreate, so the content ad slot is rebuilt whenever the base
         // class updates its ads.
         AdHelper.setupAdLayout(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);

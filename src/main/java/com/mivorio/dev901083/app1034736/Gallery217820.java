@@ -218,7 +218,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 String assetLoc = photoAssetPath(index);
                 if (assetLoc != "") {
                     try {
@@ -290,8 +290,8 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                             } catch (ActivityNotFoundException e) {
                                 // No app accepted ATTACH_DATA. Fall back to WallpaperHelper if
                                 // present, otherwise write the asset stream directly.
-                                if (WallpaperHelper.isAvailable()) {
-                                    WallpaperHelper.open(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (assetLoc != "") {
@@ -348,7 +348,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final boolean hasCustomFeature() {
+    protected final boolean isDetailActivity() {
         return false;
     }
 
@@ -403,7 +403,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 PermissionRetryListener listener = new PermissionRetryListener(this);
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[] {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -574,7 +574,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                 // Associate the entry name to the thumbnail image, to identify it when ImageLoadTask returns a populated
                 // BitmapDrawable asynchronously.
                 rowHolder.thumbnail.setTag(photoPath);
-                BitmapDrawable cache = imageCache.getDrawable(photoPath, loadTask);
+                BitmapDrawable cache = imageCache.loadDrawable(photoPath, loadTask);
                 if (cache != null) {
                     // cache hit - we're done after setting the ImageDrawable and tag to null
                     rowHolder.thumbnail.setImageDrawable(cache);

@@ -60,7 +60,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
     /**
      * On restricted devices the wallpaper menu and context items are never added.
      */
-    private boolean wallpaperEnabled = !DeviceFeatures.isRestrictedDevice();
+    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private int storagePermissionRequest;
@@ -75,7 +75,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected boolean supportsPinnedTitleBar() {
+    protected boolean isDetailActivity() {
         return true;
     }
 
@@ -85,12 +85,12 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected String getSlidingContainerPosition() {
+    protected String getActivityType() {
         return "Photo";
     }
 
     @Override
-    public String[] getSlidingContainerMenuItems() {
+    public String[] getActivityClasses() {
         Resources resources = getResources();
         return resources.getStringArray(R.array.activity_000_classes);
     }
@@ -101,8 +101,8 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void reloadAds() {
-        super.reloadAds();
+    public void updateAds() {
+        super.updateAds();
         AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
@@ -211,7 +211,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
         if (index >= 0 && index < pagerAdapter.getCount()) {
             PhotoViewerFragment fragmentToExpand = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
             if (fragmentToExpand != null) {
-                fragmentToExpand.setCaptionVisible(showCaption, animate);
+                fragmentToExpand.setCaptionsVisible(showCaption, animate);
             }
         }
     }
@@ -341,7 +341,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int imageIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (wallpaperEnabled) {
                     String inPath = this.getImagePath(imageIndex);
                     if (inPath != "") {
@@ -390,7 +390,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException ex) {
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.openFallback(this);
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (inPath != "") {
@@ -458,10 +458,10 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 new AlertDialog.Builder(this)
-                        .b(text)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                        .setMessage(text)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 // call the Permissions request for grant Storage
@@ -615,7 +615,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment)cachedFragment;
                     if (i != index && fragment != null) {
-                        fragment.setCaptionVisible(captionsVisible, false);
+                        fragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -631,10 +631,10 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected int getDetailDisplay() {
-        int displayType = super.getDetailDisplay();
+    protected int getThemeStyle() {
+        int displayType = super.getThemeStyle();
         // Unpinned detail styles are swapped for their pinned counterparts, matching
-        // supportsPinnedTitleBar returning true.
+        // isDetailActivity returning true.
         if (displayType == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
         } else if (displayType == R.style.DetailOverrides_UnpinnedNoImage) {
@@ -670,7 +670,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -678,14 +678,14 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
      * scrolling.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
-        pager.pendingPageState = null;
+    public void onPageSelected(int position) {
+        pager.activeView = null;
         updateFragment(position, captionsVisible, false);
     }
 
