@@ -64,12 +64,11 @@ public class GalleryGridTest {
 		final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
 		final String path = "Gallery217820/gallery_1034736_901083_217820/photo_3.jpg";
 		view.setTag("Gallery217820/gallery_1034736_901083_217820/photo_2.jpg");
-		final ImageCache cache = ImageCache.getInstance(view.getContext());
 
-		assertNull(cache.loadDrawable(path, new ImageLoadTask(view, path)));
+		new ImageLoadTask(view, path).execute();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertNull(view.getDrawable());
-		assertNotNull(cache.loadDrawable(path, null));
+		assertNotNull(ImageCache.getInstance(view.getContext()).loadDrawable(path, null));
 	}
 }
