@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -23,14 +24,19 @@ import java.util.concurrent.Executor;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryGridTest {
 
-	@Before
-	public void loadImagesInPlace() {
+	/** Runs image loads in place, so that idling the main looper shows them. */
+	static void loadImagesInPlace() {
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			@Override
 			public void execute(final Runnable command) {
 				command.run();
 			}
 		});
+	}
+
+	@Before
+	public void setUp() {
+		loadImagesInPlace();
 	}
 
 	@Test
@@ -47,6 +53,7 @@ public class GalleryGridTest {
 		assertEquals("Photo Index", activity.getSupportActionBar().getSubtitle());
 		final RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
 		assertEquals(1, recycler.getItemDecorationCount());
+		assertEquals(View.GONE, activity.findViewById(R.id.contentAdLayout).getVisibility());
 		assertEquals(activity.getResources().getStringArray(files).length, recycler.getChildCount());
 		for (int n = 0; n < recycler.getChildCount(); n++) {
 			assertNotNull(((ImageView) recycler.getChildAt(n).findViewById(R.id.thumbnail)).getDrawable());

@@ -19,21 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
 
 	@Before
-	public void loadImagesInPlace() {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(final Runnable command) {
-				command.run();
-			}
-		});
+	public void setUp() {
+		GalleryGridTest.loadImagesInPlace();
 	}
 
 	@Test
