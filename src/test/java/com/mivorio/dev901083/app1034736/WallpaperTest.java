@@ -12,11 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,12 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -59,23 +60,10 @@ public class WallpaperTest {
 	}
 
 	/**
-	 * Indexes the copy that will be named name, as the device's media scanner does. The host's
-	 * media store refuses the app's own insert of a _data path (Android 10's rule), so the app
-	 * finds this row instead.
+	 * Checks the started "Set as" chooser, the copy it offers, named name, of the given asset, and
+	 * that it offers the row that the app's own insert of that copy's path returned, the id-th.
 	 */
-	private Uri indexCopy(final String name) {
-		final ContentValues row = new ContentValues();
-		row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-		row.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/Anime Girl Wallpaper");
-		final Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		final ContentValues data = new ContentValues();
-		data.put(MediaStore.MediaColumns.DATA, copyNamed(name).getAbsolutePath());
-		assertEquals(1, app.getContentResolver().update(uri, data, null, null));
-		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, uri.getLastPathSegment());
-	}
-
-	/** Checks the started "Set as" chooser and the copy it offers, named name, of the given asset. */
-	private void checkSetAs(final Activity activity, final String asset, final String name, final Uri row) throws Exception {
+	private void checkSetAs(final Activity activity, final String asset, final String name, final long id) throws Exception {
 		final Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(app.getString(R.string.set_as_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -86,7 +74,11 @@ public class WallpaperTest {
 		final int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 		assertEquals(grants, attach.getFlags() & grants);
 
-		assertEquals(row, attach.getData());
+		assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), attach.getData());
+		final List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+		final ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+		assertEquals(copyNamed(name).getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
 		assertArrayEquals(assetBytes(asset), Files.readAllBytes(copyNamed(name).toPath()));
 	}
 
@@ -104,12 +96,10 @@ public class WallpaperTest {
 		final Gallery217818 grid = Robolectric.setupActivity(Gallery217818.class);
 		idle();
 
-		final Uri first = indexCopy("wallpaper.jpg");
-		final Uri second = indexCopy("wallpaper1.jpg");
 		setCellAsWallpaper(grid, 1);
-		checkSetAs(grid, "Gallery217818/gallery_1034736_901083_217818/photo_2.jpg", "wallpaper.jpg", first);
+		checkSetAs(grid, "Gallery217818/gallery_1034736_901083_217818/photo_2.jpg", "wallpaper.jpg", 1);
 		setCellAsWallpaper(grid, 2);
-		checkSetAs(grid, "Gallery217818/gallery_1034736_901083_217818/photo_3.jpg", "wallpaper1.jpg", second);
+		checkSetAs(grid, "Gallery217818/gallery_1034736_901083_217818/photo_3.jpg", "wallpaper1.jpg", 2);
 	}
 
 	@Test
@@ -135,9 +125,8 @@ public class WallpaperTest {
 		viewer.onRequestPermissionsResult(2, new String[0], new int[0]);
 		assertNull(shadowOf(viewer).getNextStartedActivity());
 		shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-		final Uri row = indexCopy("wallpaper.jpg");
 		viewer.onRequestPermissionsResult(2, new String[] { WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
-		checkSetAs(viewer, "Gallery217820/gallery_1034736_901083_217820/photo_2.jpg", "wallpaper.jpg", row);
+		checkSetAs(viewer, "Gallery217820/gallery_1034736_901083_217820/photo_2.jpg", "wallpaper.jpg", 1);
 	}
 
 	@Test
@@ -146,7 +135,6 @@ public class WallpaperTest {
 		shadowOf(app).checkActivities(true);
 		final ActivityController<Gallery217820> controller = Robolectric.buildActivity(Gallery217820.class).setup();
 		idle();
-		indexCopy("wallpaper.jpg");
 
 		setCellAsWallpaper(controller.get(), 0);
 		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
