@@ -31,7 +31,7 @@ public class ShareTest {
 	private static final String ASSET = "Gallery217820/gallery_1034736_901083_217820/photo_3.jpg";
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static byte[] read(final InputStream in) throws Exception {
+	static byte[] read(final InputStream in) throws Exception {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final byte[] buffer = new byte[1024];
 		for (int n; (n = in.read(buffer)) != -1;) {

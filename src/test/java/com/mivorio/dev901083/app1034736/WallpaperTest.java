@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -79,15 +78,7 @@ public class WallpaperTest {
 		final ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
 		assertEquals(copyNamed(name).getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
-		assertArrayEquals(assetBytes(asset), Files.readAllBytes(copyNamed(name).toPath()));
-	}
-
-	private byte[] assetBytes(final String asset) throws Exception {
-		final InputStream in = app.getAssets().open(asset);
-		final byte[] bytes = new byte[in.available()];
-		assertEquals(bytes.length, in.read(bytes));
-		in.close();
-		return bytes;
+		assertArrayEquals(ShareTest.read(app.getAssets().open(asset)), Files.readAllBytes(copyNamed(name).toPath()));
 	}
 
 	@Test
