@@ -98,8 +98,11 @@ public class AspectRatioImageView extends ImageView {
 				// Drawables without an intrinsic size fall back to default measuring.
 				if ((imageIntrinsicWidth > 0) && (imageIntrinsicHeight > 0)) {
 					// The smaller scale makes the image fit both ways. For 300x200 of space and a
-					// 600x300 image, min(0.5, 0.667) = 0.5 gives 300x150 plus padding.
-					final double ratio = Math.min(Math.abs(viewWidth / imageIntrinsicWidth), Math.abs(viewHeight / imageIntrinsicHeight));
+					// 600x300 image, min(0.5, 0.667) = 0.5 gives 300x150 plus padding. An
+					// unspecified side, as in a scrolling container, sets no limit.
+					final double widthScale = Math.abs(viewWidth / imageIntrinsicWidth);
+					final double heightScale = Math.abs(viewHeight / imageIntrinsicHeight);
+					final double ratio = modeHeight == MeasureSpec.UNSPECIFIED ? widthScale : modeWidth == MeasureSpec.UNSPECIFIED ? heightScale : Math.min(widthScale, heightScale);
 					// Adding 0.5 rounds to nearest before truncation. Padding is added back
 					// because spec sizes include it.
 					nScaledWidth = (int) ((imageIntrinsicWidth * ratio) + 0.5) + horizontalPadding;

@@ -14,9 +14,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	 */
 	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
 	protected int spanCount;
+	private final int defaultSpanCount;
 
 	public ColumnGridLayoutManager(final Context context, final int spanCount) {
 		super(context, spanCount);
+		defaultSpanCount = spanCount;
 	}
 
 	/**
@@ -75,7 +77,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(final RecyclerView v) {
 		super.onAttachedToWindow(v);
 		recyclerViewRef = new WeakReference<>(v);
-		setSpanCount(computeSpanCount(spanCount));
+		setSpanCount(computeSpanCount(defaultSpanCount));
 	}
 
 	@Override
@@ -106,8 +108,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 			final GridLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
-			// The last span set through setSpanCount is passed as the default.
-			lm.setSpanCount(computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+			// The span given to the constructor is passed as the default.
+			lm.setSpanCount(computeSpanCount(defaultSpanCount));
 		}
 	}
 }

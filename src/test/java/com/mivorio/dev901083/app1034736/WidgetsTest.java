@@ -41,6 +41,11 @@ public class WidgetsTest {
 		recyclerView.layout(0, 0, 1080, 100);
 		recyclerView.getViewTreeObserver().dispatchOnGlobalLayout();
 		assertEquals(4, manager.getSpanCount());
+
+		// Attached again at the same width, the grid keeps its columns.
+		manager.onDetachedFromWindow(recyclerView, null);
+		manager.onAttachedToWindow(recyclerView);
+		assertEquals(4, manager.getSpanCount());
 	}
 
 	private AspectRatioImageView imageView(final String drivenBy, final int width, final int height) {
@@ -68,6 +73,10 @@ public class WidgetsTest {
 		measure(imageView("width", 600, 400), 300, 1000, 300, 200);
 		measure(imageView("height", 600, 400), 1000, 200, 300, 200);
 		measure(imageView("width|height", 600, 300), 300, 200, 300, 150);
+		// In a vertical scroller the height is unspecified and limits nothing.
+		final AspectRatioImageView scrolled = imageView("width|height", 600, 300);
+		scrolled.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		assertEquals(150, scrolled.getMeasuredHeight());
 
 		// A 400px ancestor with ratio 0.5 caps the 480px content width at 400 * 0.5 - 20 = 180.
 		final AspectRatioImageView capped = imageView("width", 600, 400);
