@@ -892,7 +892,10 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
         {
             Intent shareIntent = createShareChooser(pager.getCurrentItem());
 
-            startActivity(shareIntent);
+            if(shareIntent != null)
+            {
+                startActivity(shareIntent);
+            }
             result = true;
         }
         else if(id == R.id.set_as_wallpaper)

@@ -623,7 +623,10 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                 checkPermissionAndSetWallpaper();
                 return true;
             case R.id.share:
-                this.startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    this.startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -2,6 +2,7 @@ package com.mivorio.dev901083.app1034736;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -102,6 +104,20 @@ public class ShareTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		longPressAndShare(first.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.photo));
 		checkFileShare(sharedIntent(first), "Gallery217818/gallery_1034736_901083_217818/photo_1.jpg");
+	}
+
+	@Test
+	public void viewersShareNothingWhenTheCopyFails() throws Exception {
+		// A plain file where the files folder should be makes each copy fail.
+		final File files = app.getFilesDir();
+		files.delete();
+		assertTrue(files.createNewFile());
+		for (final Class<? extends Activity> viewer : Arrays.asList(Gallery217818_Content.class, Gallery217820_Content.class)) {
+			final Activity activity = Robolectric.setupActivity(viewer);
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(activity).clickMenuItem(R.id.share);
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
 	}
 
 	private void checkFileShare(final Intent share, final String asset) throws Exception {
