@@ -242,7 +242,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 		
 		String path = "";
 		
-		if(assetNames[pos] != "") {
+		if(!"".equals(assetNames[pos])) {
 			// This prefix must match the one in onBindViewHolder, or thumbnails and full images
 			// point at different folders.
 			path = "Gallery217818/gallery_1034736_901083_217818/";

@@ -435,7 +435,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
         Resources res = getResources();
         String photoFiles[] = res.getStringArray(R.array.Gallery217818_photo_files);
 
-        if(index >= 0 && index < photoFiles.length && photoFiles[index] != "")
+        if(index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index]))
         {
             result = "Gallery217818/gallery_1034736_901083_217818/" + photoFiles[index];
         }

@@ -208,7 +208,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
      */
     private String photoAssetPath(int index) {
         String[] fileNames = getResources().getStringArray(R.array.Gallery217820_photo_files);
-        return (fileNames[index] != "") ? "Gallery217820/gallery_1034736_901083_217820/" + fileNames[index] : "";
+        return !"".equals(fileNames[index]) ? "Gallery217820/gallery_1034736_901083_217820/" + fileNames[index] : "";
     }
 
     /**

@@ -325,9 +325,8 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
         Resources resources = getResources();
         String[] urlsToLoad = resources.getStringArray(R.array.Gallery217820_photo_files);
         if (imageIndex >= 0 && imageIndex < urlsToLoad.length) {
-            inPath = urlsToLoad[imageIndex];
-            if (inPath != "") {
-                inPath = "Gallery217820/" + "gallery_1034736_901083_217820" + "/" + inPath;
+            if (!"".equals(urlsToLoad[imageIndex])) {
+                inPath = "Gallery217820/" + "gallery_1034736_901083_217820" + "/" + urlsToLoad[imageIndex];
             }
         }
         return inPath;
