@@ -180,6 +180,9 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 		                
 		            } catch (IOException e) {
 		                e.printStackTrace();
+		                // No partial copy is left to be offered, and the user is told.
+		                imageFile.delete();
+		                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		            }
 		        }
 			}
@@ -293,6 +296,9 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 							values.put(MediaStore.Images.Media.DATA, absoluteFilePath);
 							data = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (wallCursor != null) {
+							wallCursor.close();
+						}
 						
 						if(data != null) {
 						
@@ -330,6 +336,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 											
 											InputStream ims = getResources().getAssets().open(path);
 											WallpaperManager.getInstance(this).setStream(ims);
+											ims.close();
 											
 											getString(R.string.Gallery217818_activity_title);
 										} catch(IOException e) {
@@ -358,6 +365,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 						
 						InputStream ims = getResources().getAssets().open(path);
 						WallpaperManager.getInstance(this).setStream(ims);
+						ims.close();
 						
 						getString(R.string.Gallery217818_activity_title);
 					} catch(IOException e) {

@@ -181,6 +181,9 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                     catch(IOException exception)
                     {
                         exception.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -511,6 +514,11 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                             }
                         }
 
+                        if(cursor != null)
+                        {
+                            cursor.close();
+                        }
+
                     // If the photo was added to the gallery, start an activity to set as wallpaper
                         if(wallpaperUri != null)
                         {
@@ -558,6 +566,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                                                 InputStream assetStream = getResources().getAssets().open(assetPath);
 
                                                 WallpaperManager.getInstance(this).setStream(assetStream);
+                                                assetStream.close();
                                                 getString(R.string.Gallery217818_activity_title);
                                             }
                                             catch(IOException e2)
@@ -595,6 +604,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                         InputStream assetStream = getResources().getAssets().open(assetPath);
 
                         WallpaperManager.getInstance(this).setStream(assetStream);
+                        assetStream.close();
                         getString(R.string.Gallery217818_activity_title);
                     }
                     catch(IOException e)

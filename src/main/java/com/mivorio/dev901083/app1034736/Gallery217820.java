@@ -134,6 +134,9 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // No partial copy is left to be offered, and the user is told.
+                            outFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -229,6 +232,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                         InputStream inStream = getResources().getAssets().open(assetLoc);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(inStream);
+                        inStream.close();
                         getString(R.string.Gallery217820_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -267,6 +271,9 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                         } else {
                             selectedUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (selectedUri != null) {
                             // Offer the stored image to any app that can use it, e.g. as wallpaper
@@ -300,6 +307,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                                                 InputStream inStream = getResources().getAssets().open(assetLoc);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(inStream);
+                                                inStream.close();
                                                 getString(R.string.Gallery217820_activity_title);
                                             } catch (IOException io) {
                                                 wallpaperPending = false;

@@ -179,6 +179,9 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -374,6 +377,9 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                             uri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             // ATTACH_DATA lets the user choose what to apply the image to. The
@@ -402,6 +408,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                                                 InputStream image = this.getResources().getAssets().open(inPath);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(image);
+                                                image.close();
                                                 String titleFormat = this.getString(R.string.Gallery217820_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -423,6 +430,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                         InputStream image = this.getResources().getAssets().open(inPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(image);
+                        image.close();
                         String titleFormat = this.getString(R.string.Gallery217820_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
