@@ -23,12 +23,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 				actionBar.hide();
 			}
 		} else if (dashboardIndex == -1) {
-			final String[] dasboards = getDashboardActivityNames();
+			final String[] dashboards = getDashboardActivityNames();
 			final String activityName = this.getClass().getName();
 			final String packageName = getPackageName() + ".";
 			int dashboardIndex = -1;
-			for (int n = 0, count = dasboards.length; n < count; n++) {
-				String dashboard = dasboards[n];
+			for (int n = 0, count = dashboards.length; n < count; n++) {
+				String dashboard = dashboards[n];
 				// Listed names are relative to the package, so the fully qualified class name must
 				// match exactly.
 				if (activityName.equals(packageName + dashboard)) {

@@ -54,7 +54,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 	 */
 	private static boolean wallpaperEnabled = !DeviceFeatures.isWallpaperUnsupported();
 	
-	private static MivorioActivity.SettingsChecker helper = new MivorioActivity.SettingsChecker();
+	private static MivorioActivity.SettingsChecker settingsChecker = new MivorioActivity.SettingsChecker();
 	
 	private int lastIndex = -1;
 
@@ -95,7 +95,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected boolean checkSettings() {
-		return helper.check(this, "none");
+		return settingsChecker.check(this, "none");
 	}
 
 	@Override
@@ -720,7 +720,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
         /**
          * This field holds an array resource id, the list of thumbnail asset names.
          */
-        int itemLayoutId = R.array.Gallery217818_photo_index_files;
+        int photoArrayRes = R.array.Gallery217818_photo_index_files;
         String[] photoFiles;
         
         private int thumbnailSize;
@@ -734,7 +734,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
             imageLoader = ImageCache.getInstance(context);
             
 			resources = context.getResources();
-			photoFiles = resources.getStringArray(itemLayoutId);
+			photoFiles = resources.getStringArray(photoArrayRes);
             
             thumbnailSize = itemSize;
             clickListener = itemClickListener;
@@ -764,10 +764,10 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 
 				// See if we already have a cached instance of this image, if so display
 				// it.
-				BitmapDrawable mPlaceHolderDrawable = imageLoader.loadDrawable(path, iltask);
+				BitmapDrawable cachedDrawable = imageLoader.loadDrawable(path, iltask);
 
-				if (mPlaceHolderDrawable != null) {
-					imageView.setImageDrawable(mPlaceHolderDrawable);
+				if (cachedDrawable != null) {
+					imageView.setImageDrawable(cachedDrawable);
 					imageView.setTag(null);
 				}
             }

@@ -64,11 +64,11 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsVisible = captionsEnabled;
     private static SettingsChecker settingsChecker = new SettingsChecker();
-    private ImageCache viewSettings = null;
+    private ImageCache imageCache = null;
 
     private int permissionRequestCode;
 
-    private void applyCaptionState(int position, boolean show, boolean alsoSun)
+    private void applyCaptionState(int position, boolean show, boolean animate)
     {
         // This range check makes out-of-range positions, such as position + 1 on the last page, a
         // no-op.
@@ -81,7 +81,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
 
             if(page != null)
             {
-                page.setCaptionsVisible(show, alsoSun);
+                page.setCaptionsVisible(show, animate);
             }
         }
     }
@@ -419,7 +419,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                     // arrays must have at least as many entries as the photo files array, or this
                     // throws ArrayIndexOutOfBoundsException.
                     fragment = PhotoViewerFragment.newInstance("Gallery217818/gallery_1034736_901083_217818/" + photoFiles
-                            [i],photoTitles[i],photoCaptions[i],captionsVisible,viewSettings);
+                            [i],photoTitles[i],photoCaptions[i],captionsVisible,imageCache);
                 }
             }
 
@@ -723,7 +723,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Order matters: captionsVisible and viewSettings must be set before the adapter is attached,
+     * Order matters: captionsVisible and imageCache must be set before the adapter is attached,
      * because getItem passes both into each new page fragment.
      */
     public void onCreate(Bundle savedInstanceState)
@@ -744,7 +744,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
         }
 
     // Get the image cache
-        viewSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
     // Register the wallpaperReceiver BroadcastReceiver to receive WALLPAPER_CHANGED notifications
         IntentFilter wpFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -81,23 +81,23 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
         if (assetLoc != "") {
             Uri assetUri = Uri.parse(assetLoc);
             if (assetUri != null) {
-                String assetPath = assetUri.getLastPathSegment();
+                String assetName = assetUri.getLastPathSegment();
                 // The extension keeps its leading dot, e.g. "a.png" gives ".png".
-                String baseExt = assetPath.substring(assetPath.lastIndexOf("."));
+                String baseExt = assetName.substring(assetName.lastIndexOf("."));
 
                 String baseDir;
-                String baseName = assetPath;
+                String baseName = assetName;
                 String fileExt = baseExt;
                 // Wallpaper copies are named "wallpaper" plus the asset's extension, so
                 // buildUniqueUri numbers successive copies.
                 if (isWallpaper) {
                     baseName = "wallpaper";
-                    if (assetPath != null && !"".equals(assetPath)) {
-                        fileExt = assetPath.substring(assetPath.lastIndexOf("."));
+                    if (assetName != null && !"".equals(assetName)) {
+                        fileExt = assetName.substring(assetName.lastIndexOf("."));
                     } else {
                         fileExt = ".jpg";
                     }
-                } else if (assetPath == null || "".equals(assetPath)) {
+                } else if (assetName == null || "".equals(assetName)) {
                     baseName = "image";
                     fileExt = ".jpg";
                 }
@@ -158,13 +158,13 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
     private static String buildUniqueUri(String folder, String baseName, String fileExtension) {
         int fileCount = 0;
         String filename = baseName + fileExtension;
-        File ringingLight = new File(folder, filename);
+        File file = new File(folder, filename);
         // Probes name, name1, name2, … until no file exists, e.g. wallpaper.jpg, then
         // wallpaper1.jpg. Earlier copies are never overwritten.
-        while (ringingLight.exists()) {
+        while (file.exists()) {
             fileCount++;
             filename = baseName + fileCount + fileExtension;
-            ringingLight = new File(folder, filename);
+            file = new File(folder, filename);
         }
         return "file://" + folder + File.separator + filename;
     }
@@ -582,10 +582,10 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                 // Associate the entry name to the thumbnail image, to identify it when ImageLoadTask returns a populated
                 // BitmapDrawable asynchronously.
                 rowHolder.thumbnail.setTag(photoPath);
-                BitmapDrawable cache = imageCache.loadDrawable(photoPath, loadTask);
-                if (cache != null) {
+                BitmapDrawable cachedDrawable = imageCache.loadDrawable(photoPath, loadTask);
+                if (cachedDrawable != null) {
                     // cache hit - we're done after setting the ImageDrawable and tag to null
-                    rowHolder.thumbnail.setImageDrawable(cache);
+                    rowHolder.thumbnail.setImageDrawable(cachedDrawable);
                     rowHolder.thumbnail.setTag(null);
                 }
             }

@@ -128,9 +128,9 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
         File outFile = null;
         // "" marks an index with no asset path.
         if (inPath != "") { // will be "" if the asset path is invalid
-            Uri contentUri = Uri.parse(inPath);
-            if (contentUri != null) {
-                String assetFilename = contentUri.getLastPathSegment();
+            Uri assetUri = Uri.parse(inPath);
+            if (assetUri != null) {
+                String assetFilename = assetUri.getLastPathSegment();
                 String filePrefix = assetFilename;
                 // Keeps the dot, e.g. "sky.png" gives ".png".
                 String fileExtension = assetFilename.substring(assetFilename.lastIndexOf("."));
@@ -212,9 +212,9 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
      */
     private void updateFragment(int index, boolean showCaption, boolean animate) {
         if (index >= 0 && index < pagerAdapter.getCount()) {
-            PhotoViewerFragment fragmentToExpand = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
-            if (fragmentToExpand != null) {
-                fragmentToExpand.setCaptionsVisible(showCaption, animate);
+            PhotoViewerFragment page = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
+            if (page != null) {
+                page.setCaptionsVisible(showCaption, animate);
             }
         }
     }
@@ -326,10 +326,10 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
     private String getImagePath(int imageIndex) {
         String inPath = "";
         Resources resources = getResources();
-        String[] urlsToLoad = resources.getStringArray(R.array.Gallery217820_photo_files);
-        if (imageIndex >= 0 && imageIndex < urlsToLoad.length) {
-            if (!"".equals(urlsToLoad[imageIndex])) {
-                inPath = "Gallery217820/" + "gallery_1034736_901083_217820" + "/" + urlsToLoad[imageIndex];
+        String[] photoFiles = resources.getStringArray(R.array.Gallery217820_photo_files);
+        if (imageIndex >= 0 && imageIndex < photoFiles.length) {
+            if (!"".equals(photoFiles[imageIndex])) {
+                inPath = "Gallery217820/" + "gallery_1034736_901083_217820" + "/" + photoFiles[imageIndex];
             }
         }
         return inPath;
@@ -384,11 +384,11 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                         if (uri != null) {
                             // ATTACH_DATA lets the user choose what to apply the image to. The
                             // grant flags let the chosen app open the MediaStore URI.
-                            Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            shareIntent.setDataAndType(uri,"image/*");
-                            shareIntent.putExtra("mimeType", "image/*");
-                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent chooser = Intent.createChooser(shareIntent, this.getString(R.string.set_as_chooser_title));
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            attachIntent.setDataAndType(uri,"image/*");
+                            attachIntent.putExtra("mimeType", "image/*");
+                            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             String wallpaperTitle = this.getString(R.string.Gallery217820_activity_title);
                             try {
@@ -734,8 +734,8 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
         @Override
         public int getCount() {
             Resources resources = getResources();
-            String[] thumbnailPaths = resources.getStringArray(R.array.Gallery217820_photo_files);
-            return thumbnailPaths.length;
+            String[] photoPaths = resources.getStringArray(R.array.Gallery217820_photo_files);
+            return photoPaths.length;
         }
 
         @Override
