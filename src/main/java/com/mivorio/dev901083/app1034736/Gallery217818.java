@@ -310,7 +310,6 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 							
 							Intent chooserIntent = Intent.createChooser(attach, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getString(R.string.Gallery217818_activity_title); 
 					
 							try {
 								startActivity(chooserIntent);
@@ -337,8 +336,6 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 											InputStream ims = getResources().getAssets().open(path);
 											WallpaperManager.getInstance(this).setStream(ims);
 											ims.close();
-											
-											getString(R.string.Gallery217818_activity_title);
 										} catch(IOException e) {
 											wallpaperSetPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -366,8 +363,6 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 						InputStream ims = getResources().getAssets().open(path);
 						WallpaperManager.getInstance(this).setStream(ims);
 						ims.close();
-						
-						getString(R.string.Gallery217818_activity_title);
 					} catch(IOException e) {
 						wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -538,8 +538,6 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                             // Here it also opens the picker in a new task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery217818_activity_title);
-
                             try
                             {
                                 startActivity(chooserIntent);
@@ -567,7 +565,6 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
 
                                                 WallpaperManager.getInstance(this).setStream(assetStream);
                                                 assetStream.close();
-                                                getString(R.string.Gallery217818_activity_title);
                                             }
                                             catch(IOException e2)
                                             {
@@ -605,7 +602,6 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
 
                         WallpaperManager.getInstance(this).setStream(assetStream);
                         assetStream.close();
-                        getString(R.string.Gallery217818_activity_title);
                     }
                     catch(IOException e)
                     {

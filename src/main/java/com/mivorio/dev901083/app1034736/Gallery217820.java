@@ -233,7 +233,6 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(inStream);
                         inStream.close();
-                        getString(R.string.Gallery217820_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -290,8 +289,6 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                             Intent chooser = Intent.createChooser(viewImage, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery217820_activity_title);
-
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
@@ -308,7 +305,6 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(inStream);
                                                 inStream.close();
-                                                getString(R.string.Gallery217820_activity_title);
                                             } catch (IOException io) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -390,7 +390,6 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                             attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String wallpaperTitle = this.getString(R.string.Gallery217820_activity_title);
                             try {
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException ex) {
@@ -409,7 +408,6 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(image);
                                                 image.close();
-                                                String titleFormat = this.getString(R.string.Gallery217820_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -431,7 +429,6 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(image);
                         image.close();
-                        String titleFormat = this.getString(R.string.Gallery217820_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
