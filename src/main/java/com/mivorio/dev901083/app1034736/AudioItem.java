@@ -8,11 +8,7 @@ import android.os.Parcelable;
  */
 public final class AudioItem implements Parcelable {
 
-	private AudioItem() {
-	}
-
-	AudioItem(final byte unused) {
-		this();
+	AudioItem() {
 	}
 
 	@Override
@@ -24,15 +20,15 @@ public final class AudioItem implements Parcelable {
 	public void writeToParcel(final Parcel dest, final int flags) {
 	}
 
-	public static final Creator<AudioItem> CREATOR = (new Parcelable.Creator<AudioItem>() {
+	public static final Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
 		@Override
 		public AudioItem createFromParcel(final Parcel in) {
-			return new AudioItem((byte) 0);
+			return new AudioItem();
 		}
 
 		@Override
 		public AudioItem[] newArray(final int size) {
 			return new AudioItem[size];
 		}
-	});
+	};
 }

@@ -91,7 +91,7 @@ public class WidgetsTest {
 	@Test
 	public void audioItemComesBackFromAParcel() {
 		final Parcel parcel = Parcel.obtain();
-		new AudioItem((byte) 0).writeToParcel(parcel, 0);
+		new AudioItem().writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		assertTrue(AudioItem.CREATOR.createFromParcel(parcel) instanceof AudioItem);
 		assertEquals(3, AudioItem.CREATOR.newArray(3).length);
