@@ -553,8 +553,8 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
             // 1920x1080 the start size is 360, and 1920/360 = 5.33, so 5 is raised to 6 columns of
             // 1920/6 = 320 px.
             thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
-            columnCount = (int)(display.getWidth()/thumbnailSize);
-            if(columnCount < (double)((double)display.getWidth()/(double)thumbnailSize)) {
+            columnCount = display.getWidth()/thumbnailSize;
+            if(columnCount < (double)display.getWidth()/thumbnailSize) {
             	columnCount++;
             }
             thumbnailSize = (display.getWidth()/columnCount);
@@ -773,8 +773,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
             
         	View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             
-            PhotoViewHolder holder = new PhotoViewHolder(view, thumbnailSize, clickListener);
-            return holder;
+            return new PhotoViewHolder(view, thumbnailSize, clickListener);
         }
     }
 }

@@ -53,7 +53,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
     int lastIndex = -1;
 
     private boolean restoreIndex = true;
-    private boolean wallpaperEnabled = !com.mivorio.dev901083.app1034736.DeviceFeatures.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -136,7 +136,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                 {
                     picturesDirectory =
                             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                                    java.io.File.separator + "Anime Girl Wallpaper");
+                                    File.separator + "Anime Girl Wallpaper");
                 }
                 else
                 {
@@ -267,7 +267,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
             if(assetUrl != "")
             {
                 String extension = assetUrl.substring(assetUrl.lastIndexOf("."));
-                String fileName = (System.currentTimeMillis() + extension);
+                String fileName = System.currentTimeMillis() + extension;
                 File newFile = new File(getFilesDir(), fileName);
 
                 try
@@ -396,9 +396,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
             // re-read on every call.
             Resources res = getResources();
             String photoFiles[] = res.getStringArray(R.array.Gallery217818_photo_files);
-            int result = photoFiles.length;
-
-            return result;
+            return photoFiles.length;
         }
 
         @Override
@@ -463,7 +461,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
             destinationFile = new File(destinationDirectory, destinationFileName);
         }
 
-        return "file://" + destinationDirectory + java.io.File.separator + destinationFileName;
+        return "file://" + destinationDirectory + File.separator + destinationFileName;
     }
 
     private void setPhotoAsWallpaper(int index)
@@ -493,9 +491,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                         if(cursor != null && cursor.moveToFirst())
                         {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-
-                            wallpaperUri = uri;
+                            wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         }
                         else
                         {
@@ -815,12 +811,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
             if(shareMenuItem != null)
             {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if(shareMenuItem != null)
-                {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 

@@ -276,13 +276,10 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
 
                         if (selectedUri != null) {
                             // Offer the stored image to any app that can use it, e.g. as wallpaper
-                            String mimeType = "image/*";
-                            String actionCode = Intent.ACTION_ATTACH_DATA;
-
-                            Intent viewImage = new Intent(actionCode);
+                            Intent viewImage = new Intent(Intent.ACTION_ATTACH_DATA);
                             viewImage.setDataAndType(selectedUri, "image/*");
 
-                            viewImage.putExtra("mimeType", mimeType);
+                            viewImage.putExtra("mimeType", "image/*");
                             // The receiving app needs these grants to open the content URI it is
                             // handed.
                             viewImage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -374,9 +371,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -615,7 +610,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
         /* Actionbar title */
         setActivityTitle(R.string.Gallery217820_activity_title);
 
-        recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display dispDefault = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             //current grid layout requires that the image width be equal to the image height, and that the width of the display is integer-divisible
@@ -623,7 +618,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
             imageSize = Math.min(dispDefault.getWidth() / 3, dispDefault.getHeight() / 3);
             // Integer division floors here, so the next line compares against the exact quotient
             // to round up.
-            spanCount = (int) (dispDefault.getWidth() / imageSize);
+            spanCount = dispDefault.getWidth() / imageSize;
             if (spanCount < (double) dispDefault.getWidth() / imageSize) spanCount++;
             // Recomputed so that spanCount cells fit the width. Any remainder pixels (e.g. 1001 /
             // 4 = 250, leaving 1) stay unused.

@@ -266,8 +266,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
 
             String inPath = getImagePath(imageIndex);
             if (inPath != "") {
-                String assetFilename = inPath;
-                String fileSuffix = assetFilename.substring(inPath.lastIndexOf("."));
+                String fileSuffix = inPath.substring(inPath.lastIndexOf("."));
                 // A millisecond timestamp gives each share its own file, e.g. 123456789.jpg.
                 String outputFilename = System.currentTimeMillis() + fileSuffix;
                 File outputFile = new File(this.getFilesDir(), outputFilename);
@@ -667,10 +666,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -749,14 +745,13 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
         public Object instantiateItem (ViewGroup container, int position) {
             Fragment createdFragment = (Fragment)super.instantiateItem(container, position);
             if (createdFragment != null) {
-                PhotoViewerFragment viewerFragment = (PhotoViewerFragment)createdFragment;
                 // Any earlier reference for this position is dropped before the new fragment is
                 // recorded.
                 WeakReference<Fragment> oldFragmentRef = fragments.get(position);
                 if (oldFragmentRef != null) {
                     oldFragmentRef.clear();
                 }
-                fragments.put(position, new WeakReference<>(viewerFragment));
+                fragments.put(position, new WeakReference<>(createdFragment));
             }
             return createdFragment;
         }
