@@ -27,15 +27,14 @@ public class AspectRatioImageView extends ImageView {
 		super(context, attrs, defStyle);
 
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-		// Attribute 0 is a bit set: 1 marks width-driven and 2 marks height-driven, so 3 sets
-		// both.
-		widthDriven = (a.getInt(0, 0) & 1) == 1;
-		heightDriven = (a.getInt(0, 0) & 2) == 2;
+		// drivenBy is a bit set: 1 marks width-driven and 2 marks height-driven, so 3 sets both.
+		widthDriven = (a.getInt(R.styleable.AspectRatioImageView_drivenBy, 0) & 1) == 1;
+		heightDriven = (a.getInt(R.styleable.AspectRatioImageView_drivenBy, 0) & 2) == 2;
 
 		// -1 means no ancestor is used to cap the size.
-		parentId = a.getResourceId(2, -1);
-		widthRatio = a.getFloat(3, 1.0f);
-		heightRatio = a.getFloat(1, 1.0f);
+		parentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, -1);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
 		a.recycle();
 	}

@@ -55,7 +55,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		}
 
 		// The share action is added on top of the inflated menu and always shown in the bar.
-		final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+		final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 		if (shareItem != null) {
 			shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			shareItem.setIcon(R.drawable.ic_share_black_24dp);

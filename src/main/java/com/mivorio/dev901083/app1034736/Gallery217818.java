@@ -138,7 +138,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 				
 		  		// getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
 		  		// the same path by hand.
-		  		if (Build.VERSION.SDK_INT >= 8) {
+		  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		  			filePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Girl Wallpaper");
 		  		} else {
 			        filePath = new File(
@@ -267,7 +267,7 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 			
 			// The chooser route runs on API 9+ or when WallpaperHelper reports availability.
 			// Otherwise the asset is set directly.
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
 
 				if(wallpaperEnabled) {
 			
@@ -432,11 +432,10 @@ public class Gallery217818 extends MivorioActivity implements ItemClickListener 
 	public boolean onContextItemSelected(MenuItem item) {
 		
         // The item id carries the adapter position and the group id carries the action, as set in
-        // onCreateContextMenu: group 1 is wallpaper and group 3 is share. An id of -1 is
-        // RecyclerView.NO_POSITION.
+        // onCreateContextMenu: group 1 is wallpaper and group 3 is share.
         int listPosition = item.getItemId();
         
-        if (listPosition != -1) {
+        if (listPosition != RecyclerView.NO_POSITION) {
         	
             switch (item.getGroupId()) {
 

@@ -132,7 +132,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
 
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the same Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     picturesDirectory =
                             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -469,7 +469,7 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
         if(wallpaperEnabled)
         {
         // Use the system chooser, except on old devices where the wallpaper is set directly
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())
             {
                 if(wallpaperEnabled)
                 {

@@ -105,7 +105,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
                 File pictureDir;
                 // getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Anime Girl Wallpaper");
                 } else {
                     pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Anime Girl Wallpaper");
@@ -221,7 +221,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String assetLoc = photoAssetPath(index);
                 if (assetLoc != "") {
                     try {
@@ -386,7 +386,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
         int index = item.getItemId();
         // getAdapterPosition returns -1 (NO_POSITION) while the item is being laid out again. Such
         // menu items are passed to super.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -663,7 +663,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             // The share item is added in code rather than from the menu resource, and always shows
             // as an action icon.
-            MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
