@@ -43,7 +43,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		if (!GridSettings.isColumnFitEnabled(context)) {
 			spaceToTarget = recyclerView.getWidth();
 		} else {
-			final int screenWidth = availableSpace;
 			final int targetWidth = GridSettings.getTargetGridWidth(context);
 			// This is the target width of one column, spread over defaultCount columns.
 			final int targetSpan = targetWidth / defaultCount;
@@ -58,7 +57,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			for (int i = 0, delta = Integer.MAX_VALUE; i < 9; ++i) {
 				int span = defaultCount + i;
 				lastDelta = delta;
-				delta = Math.abs(screenWidth / span - targetSpan);
+				delta = Math.abs(availableSpace / span - targetSpan);
 				// short-circuit as soon as we exceed a minimum delta
 				if (delta < bestDelta) {
 					bestDelta = delta;

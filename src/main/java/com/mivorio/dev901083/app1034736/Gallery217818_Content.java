@@ -416,8 +416,8 @@ public class Gallery217818_Content extends MivorioActivity implements ViewPager.
                     // The same index i is used on all three arrays, so the titles and captions
                     // arrays must have at least as many entries as the photo files array, or this
                     // throws ArrayIndexOutOfBoundsException.
-                    fragment = PhotoViewerFragment.newInstance("Gallery217818/gallery_1034736_901083_217818/" + photoFiles
-                            [i],photoTitles[i],photoCaptions[i],captionsVisible,imageCache);
+                    fragment = PhotoViewerFragment.newInstance("Gallery217818/gallery_1034736_901083_217818/" + photoFiles[i],
+                            photoTitles[i], photoCaptions[i], captionsVisible, imageCache);
                 }
             }
 

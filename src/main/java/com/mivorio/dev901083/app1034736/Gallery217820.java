@@ -276,14 +276,14 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
 
                         if (selectedUri != null) {
                             // Offer the stored image to any app that can use it, e.g. as wallpaper
-                            Intent viewImage = new Intent(Intent.ACTION_ATTACH_DATA);
-                            viewImage.setDataAndType(selectedUri, "image/*");
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            attachIntent.setDataAndType(selectedUri, "image/*");
 
-                            viewImage.putExtra("mimeType", "image/*");
+                            attachIntent.putExtra("mimeType", "image/*");
                             // The receiving app needs these grants to open the content URI it is
                             // handed.
-                            viewImage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent chooser = Intent.createChooser(viewImage, getString(R.string.set_as_chooser_title));
+                            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             try {
@@ -454,7 +454,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
         try {
             // The content activity is resolved by name. If the class is absent the click does
             // nothing.
-            pictureIntent = new Intent(Gallery217820.this, Class.forName("com.mivorio.dev901083.app1034736." + "Gallery217820_Content"));
+            pictureIntent = new Intent(Gallery217820.this, Class.forName("com.mivorio.dev901083.app1034736.Gallery217820_Content"));
             pictureIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The clicked adapter position is passed under "index_position".
             pictureIntent.putExtra("index_position", position);
@@ -567,7 +567,7 @@ public class Gallery217820 extends MivorioActivity implements ItemClickListener 
             if (rowHolder != null && rowHolder.thumbnail != null) {
                 // Same asset directory as photoAssetPath, but the file name is taken from the
                 // thumbnail array.
-                String photoPath = "Gallery217820/gallery_1034736_901083_217820" + "/" + photoFiles[position];
+                String photoPath = "Gallery217820/gallery_1034736_901083_217820/" + photoFiles[position];
                 ImageLoadTask loadTask = new ImageLoadTask(rowHolder.thumbnail, photoPath);
 
                 // Associate the entry name to the thumbnail image, to identify it when ImageLoadTask returns a populated

@@ -328,7 +328,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = resources.getStringArray(R.array.Gallery217820_photo_files);
         if (imageIndex >= 0 && imageIndex < photoFiles.length) {
             if (!"".equals(photoFiles[imageIndex])) {
-                inPath = "Gallery217820/" + "gallery_1034736_901083_217820" + "/" + photoFiles[imageIndex];
+                inPath = "Gallery217820/gallery_1034736_901083_217820/" + photoFiles[imageIndex];
             }
         }
         return inPath;
@@ -715,7 +715,7 @@ public class Gallery217820_Content extends MivorioActivity implements ViewPager.
                 if (photoPaths != null && photoTitles != null && photoCaptions != null) {
                     // Titles and captions are indexed by the same position, so those arrays need
                     // at least as many entries as photo_files, which sets the count.
-                    String fullAssetPath = "Gallery217820/" + "gallery_1034736_901083_217820" + "/" + photoPaths[position];
+                    String fullAssetPath = "Gallery217820/gallery_1034736_901083_217820/" + photoPaths[position];
                     String photoTitle = photoTitles[position];
                     String photoCaption = photoCaptions[position];
                     fragment = PhotoViewerFragment.newInstance(fullAssetPath, photoTitle, photoCaption, captionsVisible, imageCache);
